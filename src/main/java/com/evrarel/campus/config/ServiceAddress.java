@@ -1,0 +1,86 @@
+package com.evrarel.campus.config;
+
+import com.raltenia.core.utils.Tools;
+
+public class ServiceAddress {
+    private static ServiceAddress instance ;
+
+//    存储七牛云网站的域名
+    private static String domainName = "media.example";
+
+//    存储七牛云端下载地址
+    private static String QiNiuDown = "http://files.example/";
+
+//    存储七牛云端上传地址
+    private static String QiNiuUp = "http://up.qiniu.com";
+
+//    存储服务器地址
+    private static String serviceAdress = "https://api.example/qrpos";
+
+    private static String serviceAdress2 = "http://notice.example/qrpos-notice";
+
+    private static String environmentProd = "test";
+
+    private static String environment = environmentProd;
+
+    private static String h5app = serviceAdress;
+
+    private static String socketUrl = "ws://notice.example/qrpos-notice/im";
+
+
+    /**
+     * Creating the instance re-applies the stored environment. The first getInstance call
+     * therefore decides which addresses all URLs start from.
+     */
+    public ServiceAddress(){
+        setQa(isQa());
+    }
+
+    public static ServiceAddress getInstance(){
+        if (instance==null){
+            instance = new ServiceAddress();
+        }
+        return instance;
+    }
+
+    public  String getServiceAdress() {
+        return serviceAdress;
+    }
+
+    public  String getServiceAdress2() {
+        return serviceAdress2;
+    }
+    public String getSocketUrl(){
+        return socketUrl;
+    }
+
+    /**
+     * Switches the main, second and socket addresses together and persists the choice. QA stores
+     * "qa"; production clears the entry, and isQa reads it back.
+     */
+    public static void setQa(boolean isQa){
+        if (isQa){
+            serviceAdress = "https://qa-api.example/qrpos";
+            serviceAdress2 = "http://qa-notice.example/qrpos-notice";
+            socketUrl = "ws://qa-notice.example/qrpos-notice/im";
+            Tools.setSharedPreferencesData("environment","qa");
+            return;
+        }
+        serviceAdress = "https://api.example/qrpos";
+        serviceAdress2 = "http://notice.example/qrpos-notice";
+        socketUrl = "ws://notice.example/qrpos-notice/im";
+        Tools.setSharedPreferencesData("environment","");
+
+    }
+
+//    是否切换了测试模式
+    public static boolean isQa(){
+        // Any non-empty stored value counts as QA, not only "qa". Missing or empty means
+        // production.
+        String environment = Tools.getSharedPreferencesData("environment","");
+        if (environment!=null&&!environment.isEmpty()){
+            return true;
+        }
+        return false;
+    }
+}
