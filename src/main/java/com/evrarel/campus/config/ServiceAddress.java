@@ -44,14 +44,20 @@ public class ServiceAddress {
     }
 
     public  String getServiceAdress() {
-        return serviceAdress;
+        return map(serviceAdress);
     }
 
     public  String getServiceAdress2() {
-        return serviceAdress2;
+        return map(serviceAdress2);
     }
     public String getSocketUrl(){
-        return socketUrl;
+        return map(socketUrl);
+    }
+
+    // With the system property campus.server (an origin such as http://127.0.0.1:8089) set, an address goes to that origin with its host kept as the first path segment.
+    private static String map(String address){
+        String origin = System.getProperty("campus.server");
+        return origin == null || origin.isEmpty() ? address : (address.startsWith("ws") ? origin.replaceFirst("^http", "ws") : origin) + "/" + address.substring(address.indexOf("://") + 3);
     }
 
     /**

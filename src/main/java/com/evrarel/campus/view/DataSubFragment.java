@@ -463,7 +463,7 @@ public class DataSubFragment extends BaseFragment {
 			}
 		});
 
-		fragmentView.findViewById(R.id.datasub_channel_btn).setOnClickListener(new View.OnClickListener() {
+		head.findViewById(R.id.datasub_channel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Toggles the channel breakdown and flips its arrow icon.

@@ -105,9 +105,8 @@ public class MainFragment extends BaseFragment {
 		if (!isMore) {
 			page = 1;
 		} else {
-			// When loading more, the page value sent is the number of rows already held. For
-			// example, it is 10 after one full page.
-			page = pageSize;
+			// When loading more, the next 1-based page of 10 after the rows already held.
+			page = pageSize / 10 + 1;
 		}
 		HttpServiceApi.getIndex( page, statsType, type, new MyHttpCallBack() {
 

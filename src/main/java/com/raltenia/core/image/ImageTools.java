@@ -128,7 +128,7 @@ public class ImageTools {
             try {
                 // Errors from release are ignored so the frame already taken is still returned.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 

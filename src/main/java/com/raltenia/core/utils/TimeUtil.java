@@ -8,7 +8,7 @@ import java.util.Date;
 public class TimeUtil {
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd");
-	private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("日期格式");
+	private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * 取出第二天的日期
