@@ -200,7 +200,6 @@ public class AppStart {
         decor.draw(canvas);
         if (d != null) {
             View dv = d.getWindow().getDecorView();
-            System.out.println("[dbg] decor " + w + "x" + h + " dialog " + dv.getWidth() + "x" + dv.getHeight() + " at " + dv.getLeft() + "," + dv.getTop());
             if (dv.getWidth() == 0 || dv.getHeight() == 0) {
                 dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
