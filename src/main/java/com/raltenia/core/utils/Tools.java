@@ -387,7 +387,7 @@ public class Tools {
 
     public static boolean IsNumeric(String str) {
         Pattern pattern = Pattern
-                .compile("^[+-]?([0-9]+.?[0-9]+|[0-9]+.?[0-9]*)([eE][+-]?[0-9]+)?$");
+                .compile("^[+-]?([0-9]+\\.?[0-9]+|[0-9]+\\.?[0-9]*)([eE][+-]?[0-9]+)?$");
         return pattern.matcher(str).matches();
     }
 

@@ -1,0 +1,91 @@
+package com.raltenia.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evrarel.campus.AppTestBase;
+import com.evrarel.campus.bean.*;
+import com.raltenia.core.json.JsonTools;
+import com.raltenia.core.utils.*;
+
+import java.util.*;
+
+import org.junit.Test;
+
+/** Job 21: helpers, and JsonTools. */
+public class ToolsTest extends AppTestBase {
+
+    @Test
+    public void moneyCountsAndNumbers() {
+        assertEquals("1,234.56", Tools.f2y(123456));
+        assertEquals("-1.50", Tools.f2y(-150));
+        assertEquals("1,234,567", Tools.countformat(1234567));
+        assertEquals("1.235", Tools.roundByScale(1.23456, 3));
+        assertEquals("3", Tools.float2String(3f));
+        assertEquals("3.5", Tools.float2String(3.5f));
+        assertEquals("1,234.5", Tools.NumberFormat("1234.5"));
+        assertEquals("12,345", Tools.NumberFormat(12345));
+        assertEquals("1,234.57", Tools.NumberFormat(1234.567));
+        assertTrue(Tools.IsNumeric("-1.5e3"));
+        assertFalse(Tools.IsNumeric("1a"));
+    }
+
+    @Test
+    public void datesAndTimeUtil() throws Exception {
+        long t = Tools.stringToLong("2024-01-02 03:04:05");
+        assertEquals("2024-01-02 03:04:05", Tools.longToString(t, "yyyy-MM-dd HH:mm:ss"));
+        assertEquals(0, Tools.stringToLong("bad"));
+        assertEquals(Tools.stringToLong("2024-01-02 00:00:00"), Tools.longToDate(t, "yyyy-MM-dd").getTime());
+        assertEquals("2024-01-02 03:04:05", TimeUtil.toDateTime(new Date(t)));
+        assertEquals(TimeUtil.getZeroTime(new Date(t)), TimeUtil.strToDate("2024-01-02"));
+        assertNull(TimeUtil.strToDate("x"));
+    }
+
+    @Test
+    public void preferencesToastAndBroadcast() {
+        Tools.setSharedPreferencesData("k", "v");
+        assertEquals("v", Tools.getSharedPreferencesData("k"));
+        assertEquals("", Tools.getSharedPreferencesData("none"));
+        Tools.toast(12);
+        idle(50);
+        assertEquals("12", lastToast());
+        Tools.sendReceiveBroad("f", map("a", "x", "n", 3, "o", new Date(), BroadReceiveFlag.FLAG, "g"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent i = sent.get(sent.size() - 1);
+        assertEquals(BroadReceiveFlag.BASE_ACTIVITY, i.getAction());
+        assertEquals("f", i.getStringExtra(BroadReceiveFlag.FLAG));
+        assertEquals(3, i.getIntExtra("n", 0));
+        assertFalse(i.hasExtra("o"));
+    }
+
+    @Test
+    public void urlQueryStringAndClassUtil() {
+        assertEquals(Map.of("a", "1", "b", "x", "url", "http://h.example/p/q"), Tools.urlToMap("http://h.example/p/q?a=1&b=x"));
+        Map<String, String> q = new LinkedHashMap<>();
+        assertEquals("/p", Tools.MapToUrl("/p", q));
+        q.put("a", "1");
+        q.put("b", "2");
+        assertEquals("/p?a=1&b=2", Tools.MapToUrl("/p", q));
+        assertEquals("?a=1&b=x", Tools.map2get(map("a", 1, "b", "x")));
+        assertTrue(StringUtil.isNotBank("a", "b"));
+        assertFalse(StringUtil.isNotBank("a", null));
+        News n = (News) ClassUtil.map2Bean(map("id", 7, "title", "a", "createTime", "1700000000000"), News.class);
+        assertEquals("7", n.getId());
+        assertEquals(1700000000000L, n.getCreateTime());
+        assertEquals(2, ClassUtil.bean2ListMap(Arrays.asList(n, new News(), n), "title").get("a").size());
+    }
+
+    @Test
+    public void jsonNestedListsComeBackAsBeans() {
+        assertNull(JsonTools.toBean("", News.class));
+        assertNull(JsonTools.toBean(null, News.class));
+        HomePageData home = JsonTools.toBean("{\"news\":{\"list\":[{\"title\":\"t\"}]}}", HomePageData.class);
+        assertEquals("t", home.getNews().getList().get(0).getTitle());
+        DataSubBean sub = JsonTools.toBean("{\"result\":{\"list\":[{\"price\":300,\"payPrice\":250}]}}", DataSubBean.class);
+        MoneyLog log = JsonTools.toBean(JsonTools.toJson(sub.getResult().getList().get(0)), MoneyLog.class);
+        assertEquals(300, log.price);
+        assertEquals(250, log.getPrice());
+    }
+}
