@@ -78,6 +78,14 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    private void down(MotionEvent ev) {
+        mDownX = ev.getX();
+        mDownY = ev.getY();
+        mDragging = false;
+        mEdgeTouched = mDownX <= mEdgeSize;
+        trackVelocity(ev, true);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mContentView == null) {
@@ -85,11 +93,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                mEdgeTouched = mDownX <= mEdgeSize;
-                trackVelocity(ev, true);
+                down(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(ev, false);
@@ -116,11 +120,7 @@ public class SwipeBackLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Reached only when no child took the touch.
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                mEdgeTouched = mDownX <= mEdgeSize;
-                trackVelocity(ev, true);
+                down(ev);
                 return mEdgeTouched;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(ev, false);
