@@ -6,7 +6,9 @@
  * is answered from the same data and logged. It also stands in for the SMS gateway (codes are
  * printed as "SMS <phone> <code>"), for Alipay's account (the merchant marked alipay) and for the
  * payment terminals (POST /qrpos/pay and pay(...)), whose orders are pushed to the WebSocket
- * clients of their stall.
+ * clients of their stall. It also stands in for the push service: a device's socket at /im with
+ * the query devicetoken receives the orders of every stall that device token is registered for
+ * (api/login until api/logout).
  */
 package campus.stub;
 
@@ -58,6 +60,7 @@ public class CampusServer {
 
     private static final String MAIN = "qrpos";
     private static final String NOTICE = "qrpos-notice";
+    private static final String DEVICE = "device:";
 
     private final Path dataFile;
     private final Path imgDir;
@@ -70,7 +73,7 @@ public class CampusServer {
     private final Map<String, String[]> smsCodes = new HashMap<>();       // phoneCodeId -> {phone, code}
     private final Map<String, String> lastSms = new HashMap<>();          // phone -> last code
     private final List<Map<String, Object>> registrations = new ArrayList<>();
-    private final Map<String, Set<WebSocket>> sockets = new HashMap<>();  // stall id -> clients
+    private final Map<String, Set<WebSocket>> sockets = new HashMap<>();  // stall id or DEVICE + token -> clients
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private String alipayMerchant;
 
@@ -85,10 +88,7 @@ public class CampusServer {
     }
 
     private static String defaultDataFile() {
-        Path p = Paths.get("stubs", "server-data.json");
-        if (!Files.exists(p) && Files.exists(Paths.get("/work/main/stubs/server-data.json")))
-            p = Paths.get("/work/main/stubs/server-data.json");
-        return p.toString();
+        return Paths.get("stubs", "server-data.json").toString();
     }
 
     /** Starts on 127.0.0.1 on any free port. */
@@ -178,10 +178,16 @@ public class CampusServer {
         CampusData.Order o = data.pay(stallId, deviceSn, price, payPrice, payType, buyerAccount, realName, cardNo);
         JSONObject j = data.moneyLog(o);
         String text = json(j);
+        Set<String> keys = new HashSet<>(Collections.singleton(stallId));
+        synchronized (registrations) {
+            for (Map<String, Object> r : registrations) if (stallId.equals(r.get("bindId"))) keys.add(DEVICE + r.get("devicetoken"));
+        }
         int n = 0;
         synchronized (sockets) {
-            Set<WebSocket> set = sockets.get(stallId);
-            if (set != null) for (WebSocket ws : set) if (ws.send(text)) n++;
+            for (String key : keys) {
+                Set<WebSocket> set = sockets.get(key);
+                if (set != null) for (WebSocket ws : set) if (ws.send(text)) n++;
+            }
         }
         say("PAY " + stallId + " " + o.device + " " + payPrice + " -> " + n + " socket(s)");
         return j;
@@ -478,9 +484,9 @@ public class CampusServer {
     }
 
     private MockResponse webSocket(Map<String, String> p) {
-        final String stall = p.get("id");
+        final String stall = empty(p.get("devicetoken")) ? p.get("id") : DEVICE + p.get("devicetoken");
         final String userId = p.get("userId");
-        if (empty(stall) || !data.stalls.containsKey(stall)) return fail(NOT_FOUND, "档口不存在");
+        if (empty(stall) || !stall.startsWith(DEVICE) && !data.stalls.containsKey(stall)) return fail(NOT_FOUND, "档口不存在");
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {

@@ -96,6 +96,7 @@ public abstract class AppTestBase {
         set("com.evrarel.campus.view.MoneyLogListActivity", "orderMap", new LinkedHashMap<String, Boolean>());
         set("com.evrarel.campus.view.MainActivity", "finishTime", 0L);
         set("com.evrarel.campus.utils.MsgReceiveUtil", "webSocket", null);
+        set("com.evrarel.campus.utils.MsgReceiveUtil", "deviceSocket", null);
         set("com.lzy.okhttpserver.download.DownloadManager", "instance", null);
         set("com.umeng.message.PushAgent", "instance", null);
         set("fm.jiecao.jcvideoplayer_lib.JCMediaManager", "instance", null);
@@ -130,6 +131,11 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> cls) {
         return start(new Intent(app, cls));
+    }
+
+    /** Leaves the activity as the host does on back: paused, stopped and destroyed. */
+    protected void leave(Activity a) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == a) c.pause().stop().destroy();
     }
 
     /** Logs in as this phone's merchant through the server (SMS code), keeping the token and user info as the app does. */

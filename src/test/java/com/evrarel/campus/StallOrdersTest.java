@@ -127,7 +127,7 @@ public class StallOrdersTest extends AppTestBase {
         return out;
     }
 
-    private static View head(MoneyLogListActivity a) {
+    static View head(MoneyLogListActivity a) {
         ListView list = a.findViewById(R.id.normal_listview);
         return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
     }

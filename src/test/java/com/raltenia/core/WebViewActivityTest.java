@@ -42,9 +42,10 @@ public class WebViewActivityTest extends AppTestBase {
         js.toast("你好");
         idle(50);
         assertEquals("你好", lastToast());
-        js.startActivity("com.raltenia.core.demo.MusicPlayActivity", "{\"path\":\"a.mp3\"}");
+        js.startActivity("com.raltenia.core.demo.MusicPlayActivity", "{\"path\":\"a.mp3\",\"vol\":0.75}");
         Intent i = nextStarted();
         assertEquals("a.mp3", i.getStringExtra("path"));
+        assertEquals(0.75, i.getDoubleExtra("vol", 0), 0);
         js.startActivity("no.Such", "{}");
         idle(50);
         assertEquals("无法打开页面: no.Such", lastToast());

@@ -14,6 +14,7 @@ import com.evrarel.campus.config.MyBroadReceiveFlag;
 import com.evrarel.campus.config.ServiceAddress;
 import com.evrarel.campus.model.DBApi;
 import com.evrarel.campus.model.HttpServiceApi;
+import com.umeng.message.PushAgent;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -26,9 +27,11 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * New orders of a stall. The notice server pushes each paid order of the stall over a WebSocket;
- * every order is handed on as the broadcast MyBroadReceiveFlag.uplxMoneyLog with its JSON under
- * "json", and an order of the stall whose voice announcement is on is spoken aloud.
+ * New orders. The stall screen's socket (initWs) hands each paid order of its stall on as the
+ * broadcast MyBroadReceiveFlag.uplxMoneyLog with its JSON under "json". The push service, which
+ * can't be had here, stands in as a device socket at the same address keyed by the device token:
+ * opened when the device registers for a stall (umengLogin), it receives that stall's orders for
+ * as long as the registration stands, and an order of the announced stall is spoken aloud.
  */
 public class MsgReceiveUtil {
 
@@ -39,6 +42,7 @@ public class MsgReceiveUtil {
 
     private static final OkHttpClient client = new OkHttpClient();
     private static WebSocket webSocket;
+    private static WebSocket deviceSocket;
 
     /**
      * Registers this device with the notice server for the stall bindId.
@@ -49,6 +53,7 @@ public class MsgReceiveUtil {
             public void succuss(Map<String, Object> map) {
                 super.succuss(map);
                 Tools.logi("push login " + map.get("message"));
+                openDeviceSocket();
             }
         });
     }
@@ -71,26 +76,61 @@ public class MsgReceiveUtil {
      */
     public static synchronized void initWs(String userId, String stallId) {
         close();
+        webSocket = open("?userId=" + userId + "&id=" + stallId, false);
+    }
+
+    /**
+     * The push service's stand-in: one socket for this device, kept open once registered.
+     */
+    private static synchronized void openDeviceSocket() {
+        if (deviceSocket == null) {
+            String token = deviceToken;
+            if (token == null || token.equals("")) {
+                token = PushAgent.getInstance(ActivityUtil.getActivityContext()).getRegistrationId();
+            }
+            deviceSocket = open("?devicetoken=" + token, true);
+        }
+    }
+
+    private static WebSocket open(String query, final boolean announce) {
         Request request = new Request.Builder()
-                .url(ServiceAddress.getInstance().getSocketUrl() + "?userId=" + userId + "&id=" + stallId)
+                .url(ServiceAddress.getInstance().getSocketUrl() + query)
                 .build();
         final Handler handler = new Handler(Looper.getMainLooper());
-        webSocket = client.newWebSocket(request, new WebSocketListener() {
+        return client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, final String text) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        receive(text);
+                        if (announce) {
+                            announce(text);
+                        } else {
+                            receive(text);
+                        }
                     }
                 });
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                dropDeviceSocket(webSocket);
+            }
+
+            @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Tools.loge("websocket " + t);
+                dropDeviceSocket(webSocket);
             }
         });
+    }
+
+    /** A device socket that the server closed or lost is opened again at the next registration. */
+    private static synchronized void dropDeviceSocket(WebSocket socket) {
+        if (deviceSocket == socket) {
+            deviceSocket = null;
+        }
     }
 
     public static synchronized void close() {
@@ -105,7 +145,9 @@ public class MsgReceiveUtil {
         Map<String, Object> param = new HashMap<>();
         param.put("json", json);
         Tools.sendReceiveBroad(MyBroadReceiveFlag.uplxMoneyLog, param);
+    }
 
+    private static void announce(String json) {
         MoneyLog moneyLog;
         try {
             moneyLog = JsonTools.toBean(json, MoneyLog.class);

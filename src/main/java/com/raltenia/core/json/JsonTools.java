@@ -1,12 +1,14 @@
 package com.raltenia.core.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.util.Map;
 
 /**
  * JSON helpers on fastjson. Maps from toMap hold Integer for small whole numbers, Long for larger
- * ones, and nested objects and arrays as maps and lists.
+ * ones, Double for decimals, and nested objects and arrays as maps and lists.
  */
 public class JsonTools {
 
@@ -31,7 +33,7 @@ public class JsonTools {
         if (json == null || json.equals("")) {
             return null;
         }
-        return JSON.parseObject(json);
+        return (JSONObject) JSON.parse(json, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
     }
 
     /**
