@@ -14,6 +14,7 @@ import android.widget.TextView;
 import campus.stub.CampusServer;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.evrarel.campus.model.DBApi;
 import com.raltenia.core.http.HttpBaseService;
@@ -23,6 +24,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /**
  * Runs the app against the server replacement as its host would: a fresh server per test reached
@@ -136,6 +142,31 @@ public abstract class AppTestBase {
     /** Leaves the activity as the host does on back: paused, stopped and destroyed. */
     protected void leave(Activity a) {
         for (ActivityController<? extends Activity> c : controllers) if (c.get() == a) c.pause().stop().destroy();
+    }
+
+    /** Recreates the activity as the host does after a rotation, with its saved state; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T a) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == a) return (T) c.recreate().get();
+        throw new AssertionError("not started here");
+    }
+
+    private Dispatcher served;
+
+    /** From now on the server's answers to this call pass through edit, as a server that answers otherwise would; null ends that. */
+    protected void editAnswers(String call, UnaryOperator<JSONObject> edit) throws Exception {
+        Field f = CampusServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        MockWebServer web = (MockWebServer) f.get(server);
+        if (served == null) served = web.getDispatcher();
+        Dispatcher d = served;
+        web.setDispatcher(edit == null ? d : new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                MockResponse a = d.dispatch(r);
+                return r.getPath().contains(call) ? a.setBody(edit.apply(JSON.parseObject(a.getBody().readUtf8())).toJSONString()) : a;
+            }
+        });
     }
 
     /** Logs in as this phone's merchant through the server (SMS code), keeping the token and user info as the app does. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.evrarel.campus.bean.News;
 import com.evrarel.campus.view.MainActivity;
 import com.evrarel.campus.view.NewsDetailActivity;
@@ -116,6 +117,30 @@ public class HomeTest extends AppTestBase {
         waitFor("12 news", () -> news().size() == 12);
         assertEquals("寒假期间营业安排", news().get(10).getTitle());
         assertEquals("商户中心使用指南", news().get(11).getTitle());
+    }
+
+    @Test
+    public void answerWithoutResultFailsAndAnEmptyNextPageKeepsTheRows() throws Exception {
+        signIn("13900000002");
+        editAnswers("home-page-data", j -> {
+            j.remove("result");
+            return j;
+        });
+        main = start(MainActivity.class);
+        View noNet = main.findViewById(R.id.nonet_main);
+        waitFor("the no-network view", () -> noNet.getVisibility() == View.VISIBLE);
+        editAnswers("home-page-data", null);
+        noNet.performClick();
+        waitFor("news", () -> news().size() == 10);
+
+        editAnswers("home-page-data", j -> {
+            j.getJSONObject("result").getJSONObject("news").put("list", new JSONArray());
+            return j;
+        });
+        ListView lv = list("mainFragment", R.id.normal_listview2);
+        ((View) withText(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "查看更多").getParent()).performClick();
+        waitFor("暂无数据", () -> "暂无数据".equals(lastToast()));
+        assertEquals(10, news().size());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class MeTest extends AppTestBase {
         DBApi.saveTS(1);
         DBApi.saveTSID("111");
         DBApi.saveTSName("面食档口");
+        DBApi.saveZD(0);
         MainActivity main = start(MainActivity.class);
         waitFor("push login", () -> server.registrations().size() == 1);
         main.findViewById(R.id.main_bottom_btn3).performClick();
@@ -39,12 +40,13 @@ public class MeTest extends AppTestBase {
             assertTrue(s, screen.contains(s));
 
         ImageView zd = main.findViewById(R.id.me_zd_img);
-        main.findViewById(R.id.me_zd_btn).performClick();
-        assertEquals(0, DBApi.getZD());
         assertEquals(R.drawable.switch_icon0, shadowOf(zd.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.me_zd_btn).performClick();
         assertEquals(1, DBApi.getZD());
         assertEquals(R.drawable.switch_icon1, shadowOf(zd.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.me_zd_btn).performClick();
+        assertEquals(0, DBApi.getZD());
+        assertEquals(R.drawable.switch_icon0, shadowOf(zd.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.me_sys_notice_btn).performClick();
         Intent settings = nextStarted();

@@ -119,6 +119,21 @@ public class SalesBreakdownTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedScreensHoldOneLoadedLevel() throws Exception {
+        statistics();
+        Activity main = screen;
+        expect("org-list", "&type=TRIPARTITE_PLATFORM");
+        screen = start(open(0));
+        expect("canteen-list", "&id=1&type=TRIPARTITE_PLATFORM");
+        screen = recreate(screen);
+        expect("canteen-list", "&id=1&type=TRIPARTITE_PLATFORM");
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.datasub_main)).getChildCount());
+        main = recreate(main);
+        idle(100);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_fragment)).getChildCount());
+    }
+
+    @Test
     public void sourceSwitchDateRangeAndChannelToggle() throws Exception {
         statistics();
         expect("org-list", "&type=TRIPARTITE_PLATFORM");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evrarel.campus.view.LoginActivity;
 import com.evrarel.campus.view.MainActivity;
 
@@ -48,6 +49,17 @@ public class SmsLoginTest extends AppTestBase {
         assertEquals(Color.WHITE, loginTx.getCurrentTextColor());
         login.findViewById(R.id.login_phone_login_bt).performClick();
         assertEquals(MainActivity.class.getName(), className(nextStarted()));
+    }
+
+    @Test
+    public void failedUserInfoAfterLoginKeepsTheLoginScreen() throws Exception {
+        openPanel();
+        sendCode();
+        editAnswers("app-api/user-info", j -> JSON.parseObject("{\"status\":500,\"message\":\"服务器繁忙\"}"));
+        code.setText(server.lastSmsCode(PHONE));
+        login.findViewById(R.id.login_phone_login_bt).performClick();
+        waitFor("the failure", () -> "服务器繁忙".equals(lastToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test

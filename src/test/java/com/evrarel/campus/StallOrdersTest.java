@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.evrarel.campus.bean.MoneyLog;
 import com.evrarel.campus.config.MyBroadReceiveFlag;
 import com.evrarel.campus.view.MoneyLogListActivity;
@@ -101,6 +102,27 @@ public class StallOrdersTest extends AppTestBase {
         expected.add(0, (String) p.get("id"));
         assertEquals(expected, ids(a));
         assertEquals(Arrays.asList("140.50", "12"), totals(a));
+    }
+
+    @Test
+    public void answerWithoutResultFailsAndNoDevicesStillOffersAll() throws Exception {
+        editAnswers("app-api/order-list", j -> {
+            j.remove("result");
+            return j;
+        });
+        MoneyLogListActivity a = openStall(this);
+        View noNet = a.findViewById(R.id.nonet_main);
+        waitFor("the no-network view", () -> noNet.getVisibility() == View.VISIBLE);
+        editAnswers("app-api/order-list", j -> {
+            j.getJSONObject("result").put("devices", new JSONArray());
+            return j;
+        });
+        noNet.performClick();
+        waitFor("first page", () -> ids(a).size() == 10);
+        head(a).findViewById(R.id.order_device_btn).performClick();
+        ListView devices = find(shownDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(1, devices.getCount());
+        assertEquals("全部", devices.getAdapter().getItem(0));
     }
 
     @SuppressWarnings("unchecked")

@@ -17,7 +17,7 @@ public class ServiceAddress {
 //    存储服务器地址
     private static String serviceAdress = "https://api.example/qrpos";
 
-    private static String serviceAdress2 = "http://notice.example/qrpos-notice";
+    private static String serviceAdress2 = "https://notice.example/qrpos-notice";
 
     private static String environmentProd = "test";
 
@@ -25,7 +25,7 @@ public class ServiceAddress {
 
     private static String h5app = serviceAdress;
 
-    private static String socketUrl = "ws://notice.example/qrpos-notice/im";
+    private static String socketUrl = "wss://notice.example/qrpos-notice/im";
 
 
     /**
@@ -67,14 +67,14 @@ public class ServiceAddress {
     public static void setQa(boolean isQa){
         if (isQa){
             serviceAdress = "https://qa-api.example/qrpos";
-            serviceAdress2 = "http://qa-notice.example/qrpos-notice";
-            socketUrl = "ws://qa-notice.example/qrpos-notice/im";
+            serviceAdress2 = "https://qa-notice.example/qrpos-notice";
+            socketUrl = "wss://qa-notice.example/qrpos-notice/im";
             Tools.setSharedPreferencesData("environment","qa");
             return;
         }
         serviceAdress = "https://api.example/qrpos";
-        serviceAdress2 = "http://notice.example/qrpos-notice";
-        socketUrl = "ws://notice.example/qrpos-notice/im";
+        serviceAdress2 = "https://notice.example/qrpos-notice";
+        socketUrl = "wss://notice.example/qrpos-notice/im";
         Tools.setSharedPreferencesData("environment","");
 
     }

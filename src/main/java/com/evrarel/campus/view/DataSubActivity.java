@@ -32,6 +32,10 @@ public class DataSubActivity extends BaseActivity {
 		// data for levels 1, 2 and 3.
 		int index = getIntent().getIntExtra("index", 2);
 		fragmentManager = getSupportFragmentManager();
+		// After a restore the fragment manager has already brought the level's fragment back.
+		dataSubFragment = (DataSubFragment) fragmentManager.findFragmentById(R.id.datasub_main);
+		if (dataSubFragment != null)
+			return;
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// The "json" extra holds the row tapped on the previous level. Levels 2 and 3 send its id
 		// with the request.

@@ -61,14 +61,15 @@ public class DataSubFragment extends BaseFragment {
 	private static int paixu = 0;
 
 	/**
-	 * An instance built this way keeps index at 0, so load() sends no request.
+	 * The system recreates the fragment this way; onCreateView then reads index and dataSub back
+	 * from the arguments Bundle.
 	 */
 	public DataSubFragment() {
 		super();
 	}
 
 	/**
-	 * These values live only in fields, not in the arguments Bundle.
+	 * index and dataSub are kept in the arguments Bundle too, so a recreated fragment has them.
 	 */
 	@SuppressLint("ValidFragment")
 	public DataSubFragment(BaseActivity activity, int index, DataSubBean dataSub) {
@@ -76,10 +77,18 @@ public class DataSubFragment extends BaseFragment {
 		this.activity = activity;
 		this.index = index;
 		this.dataSub = dataSub;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		args.putString("json", JsonTools.toJson(dataSub));
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (index == 0 && getArguments() != null) {
+			index = getArguments().getInt("index");
+			dataSub = JsonTools.toBean(getArguments().getString("json"), DataSubBean.class);
+		}
 		fragmentView = inflater.inflate(R.layout.datasub_list, container,false);
 		unbinder = ButterKnife.bind(this, fragmentView);
 
@@ -253,7 +262,7 @@ public class DataSubFragment extends BaseFragment {
 			Collections.sort(dataSub.getSubList(), new Comparator<DataSubBean>() {
 				@Override
 				public int compare(DataSubBean lhs, DataSubBean rhs) {
-					return (int) (rhs.getSum() - lhs.getSum());
+					return Long.compare(rhs.getSum(), lhs.getSum());
 				}
 			});
 		} else {
@@ -454,7 +463,7 @@ public class DataSubFragment extends BaseFragment {
 				Collections.sort(dataSub.getSubList(), new Comparator<DataSubBean>() {
 					@Override
 					public int compare(DataSubBean lhs, DataSubBean rhs) {
-						return (int) (rhs.getSum() - lhs.getSum());
+						return Long.compare(rhs.getSum(), lhs.getSum());
 					}
 				});
 				paixu = 0;

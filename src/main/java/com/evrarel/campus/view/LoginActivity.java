@@ -453,6 +453,7 @@ public class LoginActivity extends BaseActivity
                 	super.onFailure(errorCode, errorMsg);
                 	allowSendSms = true;
 					totalSecond = -9;
+					login_phone_num.setEnabled(true);
                 }
             });
     	}else{
@@ -490,11 +491,10 @@ public class LoginActivity extends BaseActivity
                     HttpBaseService.setToken(at);
                     Tools.loge("token updated");
                     getUserInfo();
-                    // Runs right after the user-info request starts, before its callback.
-                    finish();
             	}else{
 					allowSendSms = true;
 					totalSecond = -9;
+					login_phone_time.setText("获取验证码");
 					 handler.post(new Runnable()
                      {
                          @Override
@@ -513,6 +513,7 @@ public class LoginActivity extends BaseActivity
             	super.onFailure(errorCode, errorMsg);
             	allowSendSms = true;
 				totalSecond = -9;
+				login_phone_time.setText("获取验证码");
 				handler.post(new Runnable()
                  {
                      @Override
@@ -524,6 +525,14 @@ public class LoginActivity extends BaseActivity
             }
         });
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The countdown's ticks reschedule themselves, so they end with the screen.
+		phoneTimeHandler.removeMessages(1);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -62,7 +62,8 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// changePage creates the tabs' fragments afresh, so none are restored over them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		
 		finishTime = DBApi.getfinishTime();
@@ -260,7 +261,7 @@ public class MainActivity extends BaseActivity
         SimpleDateFormat format2 = new SimpleDateFormat(pattern);
         String nowTimes= format2.format(nowTime);
         
-        if(time.equals(nowTimes)){
+        if(newTime.equals(nowTimes)){
         	flag = true;
         }
 		return flag;

@@ -120,19 +120,28 @@ public class MainFragment extends BaseFragment {
 					pageData = JsonTools.mapToBean(jsonToMap, HomePageData.class);
 				} catch (Throwable e) {
 					Tools.loge(e);
+					pageData = null;
+				}
+				// An answer without a readable result counts as a failed load.
+				if (pageData == null) {
+					onFailure(-1, "数据解析失败");
+					return;
 				}
 				// The header is rebuilt before the empty check, so the totals still show when
 				// there is no news.
 				setHead();
-				// When there are no news rows, the no-data adapter replaces the list and load-more
-				// is turned off. It returns before load, so the held rows stay as they were.
+				// When there are no news rows, load-more is turned off. A first page puts the
+				// no-data adapter in place of the list; after a load-more the held rows stay.
 				if (pageData.getNews() == null || pageData.getNews().getList().size() == 0) {
 					Tools.toast("暂无数据");
 					if (normalListview2 != null) {
 						normalListview2.stopRefreshData();
 					}
 					normalListview2.setPullLoadEnable(false);
-					normalListview2.setAdapter(activity.getNoDataAdapter(normalListview2));
+					if (isMore)
+						normalAdapter.notifyDataSetChanged();
+					else
+						normalListview2.setAdapter(activity.getNoDataAdapter(normalListview2));
 					return;
 				}
 				load(isMore, pageData.getNews().getList());
@@ -248,7 +257,7 @@ public class MainFragment extends BaseFragment {
 		// The banner height keeps a fixed 1.875 width-to-height ratio. For example, a
 		// 1080-pixel-wide screen gives round(1080 / 1.875) = 576 pixels.
 		int imageHeight = Math.round(dm.widthPixels / 1.875f);
-		params.weight = dm.widthPixels;
+		params.width = dm.widthPixels;
 		params.height = imageHeight;
 		image_cycleview.setLayoutParams(params);
 		final TextView total_title = (TextView) head.findViewById(R.id.total_title);// 总金额（元）

@@ -86,6 +86,7 @@ public class MeFragment extends BaseFragment {
 
 		final ImageView meZdImg = (ImageView) fragmentView
 				.findViewById(R.id.me_zd_img);
+		meZdImg.setImageResource(DBApi.getZD() == 1 ? R.drawable.switch_icon1 : R.drawable.switch_icon0);
 		meTsImg = (ImageView) fragmentView.findViewById(R.id.me_ts_img);
 
 		nameTX.setText(userInfo.getNickName());

@@ -176,6 +176,11 @@ public class MoneyLogListActivity extends BaseActivity{
                 try {
                     normalListview.stopRefreshData();
                     Map<String, Object> data = (Map<String, Object>) map.get("result");
+                    // An answer without a result counts as a failed load, and dataSub is kept.
+                    if (data == null) {
+                        onFailure(-1, "数据解析失败");
+                        return;
+                    }
                     // The response replaces dataSub; if mapping throws, the previous dataSub is
                     // kept and used below.
                     dataSub = JsonTools.mapToBean(data, DataSubBean.class);
@@ -194,7 +199,9 @@ public class MoneyLogListActivity extends BaseActivity{
 
                     normalListview.setPullLoadEnable(false);
 
+                    setHead();
                     normalListview.setAdapter(getNoDataAdapter(normalListview));
+                    return;
                 }
                 // With no result object, the list and adapter stay as they were.
                 if(dataSub.getResult()==null){
@@ -568,7 +575,7 @@ public class MoneyLogListActivity extends BaseActivity{
                 String deviceAll="全部";
                 // The "全部" entry is added at the front once; later clicks see it at index 0 and do
                 // not add it again.
-                if(!((DataDevices) dataSub.getDevices().get(0)).getId().equals(deviceAll)){
+                if(dataSub.getDevices().isEmpty() || !((DataDevices) dataSub.getDevices().get(0)).getId().equals(deviceAll)){
                     DataDevices o = new DataDevices();
                     o.setId("全部");
                     o.setValue("全部");
