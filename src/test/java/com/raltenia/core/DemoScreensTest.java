@@ -12,9 +12,11 @@ import android.widget.SeekBar;
 
 import com.evrarel.campus.AppTestBase;
 import com.raltenia.core.demo.*;
+import com.raltenia.core.ui.activity.CoreBaseActivity;
 import com.raltenia.core.utils.PlayMusic;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -63,6 +65,21 @@ public class DemoScreensTest extends AppTestBase {
         assertEquals(0, bar.getProgress());
         a.findViewById(R.id.play).performClick();
         waitFor("replay", () -> p.getState() == State.STARTED);
+        leave(a);
+        assertEquals(State.END, p.getState());
+    }
+
+    @Test
+    public void changeFragmentHidesTheShownOne() throws Exception {
+        Activity a = start(DemoActivity.class);
+        Method change = CoreBaseActivity.class.getDeclaredMethod("changeFragment", int.class, android.app.Fragment.class);
+        change.setAccessible(true);
+        android.app.Fragment first = new android.app.Fragment(), second = new android.app.Fragment();
+        change.invoke(a, android.R.id.content, first);
+        change.invoke(a, android.R.id.content, second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isHidden());
+        assertFalse(second.isHidden());
     }
 
     private static PlayMusic player(Activity a) throws Exception {

@@ -3,6 +3,7 @@ package com.raltenia.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -10,13 +11,17 @@ import com.evrarel.campus.AppTestBase;
 import com.raltenia.core.http.HttpBaseCallBack;
 import com.raltenia.core.http.HttpBaseService;
 import com.raltenia.core.ui.activity.CoreBaseActivity;
+import com.raltenia.core.utils.Tools;
 
+import java.lang.reflect.Constructor;
 import java.util.*;
 
 import okhttp3.mockwebserver.*;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: HTTP calls. */
 public class HttpBaseServiceTest extends AppTestBase {
@@ -64,5 +69,28 @@ public class HttpBaseServiceTest extends AppTestBase {
         HttpBaseService.post(web.url("/p").toString(), map("a", 1), callBack());
         assertEquals("[404 无法访问网络，请检查网络连接, finish]", got.toString());
         assertEquals(1, web.getRequestCount());
+    }
+
+    @Test
+    public void firstPostSendsTheSavedToken() throws Exception {
+        web.enqueue(new MockResponse().setBody("{}"));
+        Tools.setSharedPreferencesData("token", "tk9");
+        HttpBaseService.post(web.url("/a").toString(), map("a", 1), callBack(), false);
+        assertEquals("tk9", web.takeRequest().getHeader("dialei_token"));
+    }
+
+    @Test
+    public void overlappingLoadingRequestsDismissBothDialogs() throws Exception {
+        start(CoreBaseActivity.class);
+        Constructor<?> c = Class.forName("com.raltenia.core.http.HttpLoadingCallBack")
+                .getDeclaredConstructor(boolean.class, String.class, HttpBaseCallBack.class);
+        c.setAccessible(true);
+        HttpCallBack first = (HttpCallBack) c.newInstance(true, "/a", callBack());
+        HttpCallBack second = (HttpCallBack) c.newInstance(true, "/b", callBack());
+        first.onPreStart();
+        second.onPreStart();
+        first.onFinish();
+        second.onFinish();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 }

@@ -48,6 +48,20 @@ public class ImageToolsTest extends AppTestBase {
     }
 
     @Test
+    public void evictedFrameStillShownIsNotRecycled() {
+        ImageView first = null;
+        for (int i = 0; i < 13; i++) {
+            String url = server.url() + "/e" + i + ".mp4";
+            ShadowMediaMetadataRetriever.addFrame(url, new HashMap<>(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            ImageView v = new ImageView(app);
+            ImageTools.displayVideoImg(v, url);
+            waitFor("frame " + i, () -> shown(v) != null);
+            if (first == null) first = v;
+        }
+        assertFalse(shown(first).isRecycled());
+    }
+
+    @Test
     public void saveBitmapWritesPng() {
         File f = new File(app.getCacheDir(), "x/y/s.png");
         assertTrue(ImageTools.saveBitmap(Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888), f.getPath()));

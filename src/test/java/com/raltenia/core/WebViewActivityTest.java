@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evrarel.campus.AppTestBase;
 import com.raltenia.core.http.HttpBaseService;
@@ -57,5 +58,29 @@ public class WebViewActivityTest extends AppTestBase {
         js.scan();
         start(nextStarted().setData(Uri.fromFile(f)));
         waitFor("scan result", () -> shadowOf(wv).getLastLoadedUrl().equals("javascript:nativeRecive.scan(\"code \\\"42\\\"\")"));
+    }
+
+    @Test
+    public void tokenCookieStaysOnOwnHostAndEachScreenGetsItsBridge() {
+        String url = server.url() + "/page.html";
+        HttpBaseService.setToken("tk4");
+        WebViewActivity.setNativeUtil(null);
+        WebViewActivity.startWebViewActivity(start(CoreBaseActivity.class), url, "帮助");
+        Activity web = follow();
+        WebView wv = web.findViewById(R.id.webView);
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(url, "sid=s1");
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        client.shouldOverrideUrlLoading(wv, server.url() + "/b.html");
+        assertTrue(cookies.getCookie(url).contains("sid=s1"));
+        assertTrue(cookies.getCookie(url).contains("token=tk4"));
+        client.shouldOverrideUrlLoading(wv, "http://other.example/x");
+        assertNull(cookies.getCookie("http://other.example/x"));
+
+        Object bridge = shadowOf(wv).getJavascriptInterface("nativeUtil");
+        leave(web);
+        WebViewActivity.startWebViewActivity(start(CoreBaseActivity.class), url, "帮助");
+        WebView again = follow().findViewById(R.id.webView);
+        assertNotSame(bridge, shadowOf(again).getJavascriptInterface("nativeUtil"));
     }
 }

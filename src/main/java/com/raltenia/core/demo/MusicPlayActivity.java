@@ -40,6 +40,14 @@ public class MusicPlayActivity extends Activity
         
       } 
 
+      @Override 
+      protected void onDestroy() { 
+        // 页面关闭时释放播放器，置空后进度条不再读取它
+        player.mediaPlayer.release(); 
+        player.mediaPlayer = null; 
+        super.onDestroy(); 
+      } 
+
    class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener          
    { 
          int progress; 

@@ -20,8 +20,8 @@ import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpConfig;
 
 /**
- * Static entry point for JSON POST and GET calls. It holds one KJHttp instance, the session token
- * and the dialog slot shared with HttpLoadingCallBack.
+ * Static entry point for JSON POST and GET calls. It holds one KJHttp instance and the session
+ * token.
  */
 public class HttpBaseService {
 
@@ -110,7 +110,7 @@ public class HttpBaseService {
 
         Tools.logLonge("访问参数:+\n" + url);
 
-        OkHttpCallBack okHttpCallBack = new OkHttpCallBack(url, token, json, callBack, isLoading);
+        OkHttpCallBack okHttpCallBack = new OkHttpCallBack(url, getToken(), json, callBack, isLoading);
 
         try {
             OkHttpUtils.get(url)
@@ -128,7 +128,7 @@ public class HttpBaseService {
 
     private static void okPost(String url, String json, HttpBaseCallBack callBack, boolean isLoading) {
 
-        OkHttpCallBack okHttpCallBack = new OkHttpCallBack(url, token, json, callBack, isLoading);
+        OkHttpCallBack okHttpCallBack = new OkHttpCallBack(url, getToken(), json, callBack, isLoading);
 
         try {
             OkHttpUtils.post(url)

@@ -1,5 +1,6 @@
 package com.raltenia.core.http;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.raltenia.core.json.JsonTools;
@@ -18,6 +19,7 @@ final class HttpLoadingCallBack extends HttpCallBack {
     final boolean isLoading;
     final String url;
     final HttpBaseCallBack callBack;
+    private Dialog dialog;
 
 
     HttpLoadingCallBack(boolean isLoading, String url, HttpBaseCallBack callBack) {
@@ -30,11 +32,11 @@ final class HttpLoadingCallBack extends HttpCallBack {
     public void onPreStart() {
         super.onPreStart();
         if (isLoading) {
-            // The dialog goes into the single static HttpBaseService.dialog. With overlapping
-            // loading requests, each onFinish dismisses whichever dialog was stored last.
-            HttpBaseService.dialog = LoadingDialog.createLoadingDialog(ActivityUtil.getActivityContext());
-            HttpBaseService.dialog.show();
-            HttpBaseService.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // Each request keeps its own dialog, so overlapping loading requests each dismiss
+            // theirs.
+            dialog = LoadingDialog.createLoadingDialog(ActivityUtil.getActivityContext());
+            dialog.show();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling the dialog cancels the request by url and reports -2 to the
@@ -74,7 +76,7 @@ final class HttpLoadingCallBack extends HttpCallBack {
         callBack.onFinish();
         try {
             if (isLoading) {
-                HttpBaseService.dialog.dismiss();
+                dialog.dismiss();
             }
         } catch (Exception e1) {
             Tools.logLonge("http访问出错：" + e1);

@@ -20,8 +20,8 @@ import okhttp3.Headers;
 import okhttp3.Response;
 
 /**
- * Bridges okhttputils callbacks to HttpBaseCallBack. Unlike HttpLoadingCallBack, each request
- * keeps its own dialog here.
+ * Bridges okhttputils callbacks to HttpBaseCallBack. As in HttpLoadingCallBack, each request
+ * keeps its own dialog.
  */
 public class OkHttpCallBack extends AbsCallback<String> {
 

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,18 +69,15 @@ public class ImageTools {
         getKjBitmap().display(view, url, view.getWidth() * 2, view.getHeight() * 2, drawble);
     }
 
-    private static List<String> list = new ArrayList<>();
+    private static List<String> list = Collections.synchronizedList(new ArrayList<>());
 
-    private static Map<String, Bitmap> map = new HashMap<>();
+    private static Map<String, Bitmap> map = Collections.synchronizedMap(new HashMap<>());
 
     public static void displayVideoImg(final ImageView imageView, final String url) {
         // At most one entry is evicted per call, only once the list holds more than 10 entries.
-        // That keeps roughly 11 urls. Evicted bitmaps are recycled.
+        // That keeps roughly 11 urls. Evicted bitmaps are not recycled, as a view may still show
+        // them.
         if (list.size() > 10) {
-            Bitmap oldest = map.get(list.get(0));
-            if (oldest != null) {
-                oldest.recycle();
-            }
             map.remove(list.get(0));
             list.remove(0);
         }
@@ -149,8 +147,11 @@ public class ImageTools {
             }
             FileOutputStream outputStream = new FileOutputStream(file);
             boolean compressToJPEG = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             return compressToJPEG;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

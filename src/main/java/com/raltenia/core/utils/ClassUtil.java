@@ -58,7 +58,7 @@ public class ClassUtil {
 			fiedType = f.getType();
 			try {
 				
-				if (ClassUtil.isHaveSuchMethod(clazz, methodName)) {
+				if (ClassUtil.isHaveSuchMethod(clazz, methodName) && map.get(fieldName) != null) {
 					if(fiedType ==String.class){
 						clazz.getMethod(methodName, fiedType).invoke(obj,
 								String.valueOf(map.get(fieldName)));
@@ -85,7 +85,7 @@ public class ClassUtil {
 								BigInteger.valueOf(Long.parseLong(String.valueOf(map.get(fieldName)))));
 					}else if(fiedType ==BigDecimal.class){
 						clazz.getMethod(methodName, fiedType).invoke(obj,
-								BigDecimal.valueOf(Long.parseLong(String.valueOf(map.get(fieldName)))));
+								new BigDecimal(String.valueOf(map.get(fieldName))));
 					}else if(fiedType ==java.util.Date.class){
 						Method m=clazz.getMethod(methodName, fiedType);
 						if(map.get(fieldName).getClass()==java.sql.Date.class){
@@ -97,6 +97,9 @@ public class ClassUtil {
 						}else if(map.get(fieldName).getClass()==Timestamp.class){
 							m.invoke(obj,
 									new Date(((Timestamp)map.get(fieldName)).getTime()));
+						}else if(map.get(fieldName).getClass()==Date.class){
+							m.invoke(obj,
+									new Date(((Date)map.get(fieldName)).getTime()));
 						}
 					}
 				}
@@ -120,14 +123,14 @@ public class ClassUtil {
 			Method[] methods = clazz1.getMethods();
 			for (int i = 0; i < methods.length; i++) {
 				String methodName = methods[i].getName();
-				if (methodName.startsWith("get")) {
+				if (methodName.startsWith("get") && !methodName.equals("getClass")) {
 					try {
 						Object value = methods[i].invoke(obj);
 						if(value==null)continue;
 						String name = methodName.substring(3);
-						name = name.substring(0, 1).toUpperCase()
+						name = name.substring(0, 1).toLowerCase()
 								+ name.substring(1);
-						hashMap.put(methodName, value);
+						hashMap.put(name, value);
 
 					} catch (Exception e) {
 						System.out.println("error:" + methodName);

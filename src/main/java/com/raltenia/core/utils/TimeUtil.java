@@ -37,7 +37,7 @@ public class TimeUtil {
 		return calendar.getTime();
 	}
 
-	public static Date strToDate(String dateStr) {
+	public static synchronized Date strToDate(String dateStr) {
 		try {
 			return dateFormat.parse(dateStr);
 		} catch (ParseException e) {
@@ -45,11 +45,11 @@ public class TimeUtil {
 		}
 	}
 
-	public static String toDate(Date date) {
+	public static synchronized String toDate(Date date) {
 		return dateFormat.format(date);
 	}
 
-	public static String toDateTime(Date date) {
+	public static synchronized String toDateTime(Date date) {
 		return dateTimeFormat.format(date);
 	}
 	/**

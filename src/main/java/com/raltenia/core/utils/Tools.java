@@ -23,7 +23,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.os.StatFs;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
@@ -44,6 +43,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -133,10 +133,10 @@ public class Tools {
         long when = System.currentTimeMillis();
 
         Intent notificationIntent = intent;
-        // Request code 0 with no flags: for an intent that matches an earlier one by
-        // Intent.filterEquals, the system hands back the existing PendingIntent with its old
-        // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
+        // Request code 0: for an intent that matches an earlier one by Intent.filterEquals, the
+        // system hands back the existing PendingIntent, its extras updated to this intent's.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context);
 
         builder.setContentTitle(title); //设置标题
@@ -157,11 +157,16 @@ public class Tools {
      *
      * @param message
      */
-    public static void shortToast(Object message) {
-        Message uiMsg = mHandler.obtainMessage();
-        uiMsg.what = 2;
-        uiMsg.obj = message;
-        mHandler.sendMessage(uiMsg);
+    public static void shortToast(final Object message) {
+        if (null == mHandler) {
+            mHandler = new Handler(ActivityUtil.getActivityContext().getMainLooper());
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message + "", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void exit(Activity activity) {
@@ -381,7 +386,7 @@ public class Tools {
         for (int i = 0; i < scale; i++) {
             formatStr = formatStr + "0";
         }
-        DecimalFormat df = new DecimalFormat(formatStr);
+        DecimalFormat df = new DecimalFormat(formatStr, DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(v);
     }
 
@@ -825,6 +830,12 @@ public class Tools {
             // Every call sets the music stream to its maximum volume before playing.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_PLAY_SOUND);
             MediaPlayer md = MediaPlayer.create(context, resId);
+            md.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             md.stop();
             md.prepare();
             md.start();
@@ -870,7 +881,7 @@ public class Tools {
     }
 
 
-    public static void tts(Context ctx, String message) {
+    public static void tts(Context ctx, final String message) {
         // ctx is only used on the first call. Later calls reuse mSpeech and its Chinese language
         // setting.
         if (null == mSpeech) {
@@ -885,6 +896,8 @@ public class Tools {
                             loge("播放失败:   " + result);
 
                         }
+                        // 引擎就绪前的播报无效，就绪后再播报创建时的这条消息
+                        mSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             });
@@ -936,7 +949,7 @@ public class Tools {
      * 根据Map获取URL
      */
     public static String MapToUrl(String path, Map<String, String> map) {
-        // Keys and values are appended without URL encoding, in map iteration order. "/p" with
+        // Keys are appended as they are and values URL-encoded, in map iteration order. "/p" with
         // {a=1, b=2} gives "/p?a=1&b=2".
         if (null == map || map.size() == 0)
             return path;
@@ -948,7 +961,7 @@ public class Tools {
             String key = (String) it.next();
             sb.append(key);
             sb.append("=");
-            sb.append(map.get(key));
+            sb.append(Uri.encode(map.get(key)));
             sb.append("&");
         }
         String url = sb.toString();

@@ -269,15 +269,14 @@ public class CoreBaseActivity extends KJActivity {
             transaction.replace(resView, fragment);
             transaction.commitAllowingStateLoss();
         } else {
+            for (Fragment entry : fragmentMap.keySet()) {
+                transaction.hide(entry);
+            }
             if (fragmentMap.get(fragment) == null) {
                 fragmentMap.put(fragment, fragment);
                 transaction.add(resView, fragment);
 
             } else {
-                for (Fragment entry : fragmentMap.keySet()) {
-                    transaction.hide(entry);
-                }
-
                 transaction.show(fragment);
             }
 

@@ -138,7 +138,7 @@ public class WebViewActivity extends CoreBaseActivity {
 
         // 开启 Geolocation
         websetting.setGeolocationEnabled(true);
-        websetting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        websetting.setGeolocationDatabasePath(getFilesDir().getPath());
         websetting.setDefaultTextEncodingName("utf-8");
 
         websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -161,12 +161,14 @@ public class WebViewActivity extends CoreBaseActivity {
 
         webView.setWebChromeClient(new xWebChromeClient());
 
-        if (nativeUtil == null) {
-            nativeUtil = new NativeUtil(this);
+        // 未传入 NativeUtil 时为本页面新建一个，不存入静态字段
+        NativeUtil jsUtil = nativeUtil;
+        if (jsUtil == null) {
+            jsUtil = new NativeUtil(this);
         }
-        nativeUtil.setWebView(webView);
+        jsUtil.setWebView(webView);
 
-        webView.addJavascriptInterface(nativeUtil, "nativeUtil");
+        webView.addJavascriptInterface(jsUtil, "nativeUtil");
 
         webView.loadUrl(urlsss);
 
@@ -180,7 +182,11 @@ public class WebViewActivity extends CoreBaseActivity {
                 // 禁止自动跳转应用，可根据业务需求调整判断逻辑
                 if (!needIntercept(viewssss, urlssss)) {
                     viewssss.loadUrl(urlssss);
-                    synCookies(urlssss);
+                    // token 只写给本页面所在的域名
+                    String host = Uri.parse(urlssss).getHost();
+                    if (host != null && host.equals(Uri.parse(url).getHost())) {
+                        synCookies(urlssss);
+                    }
                 }
 
                 return true;
@@ -458,7 +464,6 @@ public class WebViewActivity extends CoreBaseActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();// 移除
         cookieManager.setCookie(urlss, cookie);
         CookieSyncManager.getInstance().sync();
     }
