@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import campus.stub.CampusServer;
@@ -274,6 +275,11 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps the list's "查看更多" footer, shown under its last row. */
+    protected static void loadMore(ListView list) {
+        ((View) withText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多").getParent()).performClick();
     }
 
     protected static Map<String, Object> map(Object... kv) {

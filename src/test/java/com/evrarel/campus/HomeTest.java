@@ -111,9 +111,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
         openHome();
-        ListView lv = list("mainFragment", R.id.normal_listview2);
-        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        ((View) withText(footer, "查看更多").getParent()).performClick();
+        loadMore(list("mainFragment", R.id.normal_listview2));
         waitFor("12 news", () -> news().size() == 12);
         assertEquals("寒假期间营业安排", news().get(10).getTitle());
         assertEquals("商户中心使用指南", news().get(11).getTitle());
@@ -137,8 +135,7 @@ public class HomeTest extends AppTestBase {
             j.getJSONObject("result").getJSONObject("news").put("list", new JSONArray());
             return j;
         });
-        ListView lv = list("mainFragment", R.id.normal_listview2);
-        ((View) withText(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "查看更多").getParent()).performClick();
+        loadMore(list("mainFragment", R.id.normal_listview2));
         waitFor("暂无数据", () -> "暂无数据".equals(lastToast()));
         assertEquals(10, news().size());
     }

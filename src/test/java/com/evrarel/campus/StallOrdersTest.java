@@ -80,7 +80,7 @@ public class StallOrdersTest extends AppTestBase {
         MoneyLogListActivity a = openStall(this);
         waitFor("first page", () -> ids(a).size() == 10);
         XListView list = a.findViewById(R.id.normal_listview);
-        ((View) withText(list.getAdapter().getView(list.getCount() - 1, null, list), "查看更多").getParent()).performClick();
+        loadMore(list);
         waitFor("second page", () -> ids(a).size() > 10);
         idle(300);
         assertEquals(TODAY, ids(a));
