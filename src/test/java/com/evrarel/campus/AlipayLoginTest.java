@@ -11,7 +11,7 @@ import com.evrarel.campus.view.NotLoginActivity;
 
 import org.junit.Test;
 
-/** Job 4: Alipay login. */
+/** Alipay login. */
 public class AlipayLoginTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.raltenia.core.utils.Tools;
 
 import org.junit.Test;
 
-/** Job 15: a payment of the announced stall is spoken on any screen while the registration stands. */
+/** A payment of the announced stall is spoken on any screen while the registration stands. */
 public class AnnouncementTest extends AppTestBase {
 
     @Test

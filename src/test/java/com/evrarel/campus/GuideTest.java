@@ -10,7 +10,7 @@ import com.evrarel.campus.view.LoginActivity;
 
 import org.junit.Test;
 
-/** Job 3: the first-start guide. */
+/** The first-start guide. */
 public class GuideTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9 and 10: the home tab and the news detail. */
+/** The home tab and the news detail. */
 public class HomeTest extends AppTestBase {
 
     private MainActivity main;

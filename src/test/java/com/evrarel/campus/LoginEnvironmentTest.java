@@ -15,7 +15,7 @@ import com.raltenia.core.utils.Tools;
 
 import org.junit.Test;
 
-/** Job 6: the test environment switch on the login screen. */
+/** The test environment switch on the login screen. */
 public class LoginEnvironmentTest extends AppTestBase {
 
     private void alipayLoginGoesTo(LoginActivity login, String host) {

@@ -16,7 +16,7 @@ import com.evrarel.campus.view.MainActivity;
 
 import org.junit.Test;
 
-/** Job 8: the main screen. */
+/** The main screen. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

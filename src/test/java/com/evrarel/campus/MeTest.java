@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Job 14: the Me tab. */
+/** The Me tab. */
 public class MeTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.evrarel.campus.view.NotLoginActivity;
 
 import org.junit.Test;
 
-/** Job 7: the no-rights screen's call button. */
+/** The no-rights screen's call button. */
 public class NotLoginTest extends AppTestBase {
 
     @Test

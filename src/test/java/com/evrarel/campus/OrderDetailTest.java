@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: the detail of an order. */
+/** The detail of an order. */
 public class OrderDetailTest extends AppTestBase {
 
     @Test

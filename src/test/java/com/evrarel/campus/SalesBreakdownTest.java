@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: the sales breakdown, its date range, source, sort and channel breakdown. */
+/** The sales breakdown, its date range, source, sort and channel breakdown. */
 public class SalesBreakdownTest extends AppTestBase {
 
     private Activity screen;

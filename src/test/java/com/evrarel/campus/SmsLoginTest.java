@@ -16,7 +16,7 @@ import com.evrarel.campus.view.MainActivity;
 
 import org.junit.Test;
 
-/** Job 5: SMS login on the phone panel. */
+/** SMS login on the phone panel. */
 public class SmsLoginTest extends AppTestBase {
 
     private static final String PHONE = "13900000002";

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12: a stall's orders, and its paging and push rules. */
+/** A stall's orders, and its paging and push rules. */
 public class StallOrdersTest extends AppTestBase {
 
     static final List<String> TODAY = Arrays.asList("111000038", "111000037", "111000036", "111000013", "111000012",

@@ -14,7 +14,7 @@ import com.raltenia.core.utils.Tools;
 
 import org.junit.Test;
 
-/** Job 1: the launcher start. */
+/** The launcher start. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Job 2: the update check at start and in Me > version. */
+/** The update check at start and in Me > version. */
 public class UpdateCheckTest extends AppTestBase {
 
     private AlertDialog startWithDialog() {

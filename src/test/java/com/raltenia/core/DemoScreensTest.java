@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.*;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 20: the demo screens. */
+/** The demo screens. */
 public class DemoScreensTest extends AppTestBase {
 
     @Test

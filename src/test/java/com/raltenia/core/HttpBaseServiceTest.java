@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: HTTP calls. */
+/** HTTP calls. */
 public class HttpBaseServiceTest extends AppTestBase {
 
     @Rule

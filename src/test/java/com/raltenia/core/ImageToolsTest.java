@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Job 17: images. */
+/** Images. */
 public class ImageToolsTest extends AppTestBase {
 
     private static Bitmap shown(ImageView v) {

@@ -21,7 +21,7 @@ import java.util.concurrent.*;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
-/** Job 21: helpers, and JsonTools. */
+/** Helpers, and JsonTools. */
 public class ToolsTest extends AppTestBase {
 
     @Test

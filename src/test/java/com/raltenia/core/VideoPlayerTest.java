@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 19: the video screen. */
+/** The video screen. */
 public class VideoPlayerTest extends AppTestBase {
 
     @Test

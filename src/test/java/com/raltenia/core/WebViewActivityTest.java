@@ -23,7 +23,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 18: the web page screen, its bridge and cookie sync. */
+/** The web page screen, its bridge and cookie sync. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewActivityTest extends AppTestBase {
 
