@@ -182,10 +182,10 @@ public class DemoActivity extends CoreBaseActivity {
             @Override
             public void onSuccess(byte[] result) {
                 super.onSuccess(result);
-                Map<String, Object> sdd = JsonTools.toMap(new String(result));
+                Map<String, Object> resultMap = JsonTools.toMap(new String(result));
                 // The response must be a JSON object whose "data" is a list of at least two maps;
                 // "role" is read from the second. A shorter list or other types throw here.
-                Tools.loge(((Map) ((List) sdd.get("data")).get(1)).get("role"));
+                Tools.loge(((Map) ((List) resultMap.get("data")).get(1)).get("role"));
             }
 
             @Override

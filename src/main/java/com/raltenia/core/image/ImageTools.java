@@ -146,13 +146,13 @@ public class ImageTools {
                 dir.mkdirs();
             }
             FileOutputStream outputStream = new FileOutputStream(file);
-            boolean compressToJPEG = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             try {
                 outputStream.flush();
             } finally {
                 outputStream.close();
             }
-            return compressToJPEG;
+            return compressed;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

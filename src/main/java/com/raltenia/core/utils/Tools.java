@@ -128,23 +128,22 @@ public class Tools {
         });
     }
 
-    public static void showNotification(Context context, int id, String title, String context1, int resId, Intent intent) {
+    public static void showNotification(Context context, int id, String title, String content, int resId, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
 
-        Intent notificationIntent = intent;
         // Request code 0: for an intent that matches an earlier one by Intent.filterEquals, the
         // system hands back the existing PendingIntent, its extras updated to this intent's.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context);
 
         builder.setContentTitle(title); //设置标题
-        builder.setContentText(context1); //消息内容
+        builder.setContentText(content); //消息内容
         builder.setSmallIcon(resId); //小图标
         builder.setContentIntent(pendingIntent); //PendingIntent
         builder.setWhen(when);
-        builder.setTicker(context1);
+        builder.setTicker(content);
         Notification notification = builder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击同时消失
@@ -170,11 +169,11 @@ public class Tools {
     }
 
     public static void exit(Activity activity) {
-        // The value is the available-memory percentage from getUsedPercentValue. Above 10 only the
-        // activity is finished. At 10 or below, including the 0 returned after a read failure, the
-        // whole process ends.
-        int usedValue = getUsedPercentValue(activity);
-        if (usedValue > 10) {
+        // The value is the available-memory percentage from getAvailablePercentValue. Above 10 only
+        // the activity is finished. At 10 or below, including the 0 returned after a read failure,
+        // the whole process ends.
+        int availablePercent = getAvailablePercentValue(activity);
+        if (availablePercent > 10) {
             activity.finish();
         } else {
             System.exit(0);
@@ -187,7 +186,7 @@ public class Tools {
      * @param context
      * @return
      */
-    private static int getUsedPercentValue(Context context) {
+    private static int getAvailablePercentValue(Context context) {
         // Stays 0 when /proc/meminfo cannot be read.
         int percent = 0;
         // 获取ActivityManager服务的对象
@@ -407,13 +406,13 @@ public class Tools {
         } catch (Exception e) {
             return "";
         }
-        String str1 = str.replaceAll(",", "");
+        String plainStr = str.replaceAll(",", "");
         DecimalFormat df = new DecimalFormat("###,###,###,###,###,##0.00");
         String num = df.format(l);
 
         // Zero, values that round to 0.00 such as "0.004", and "Infinity" all return an empty
         // string instead of a number.
-        if ("0.00".equals(num) || "0.0".equals(num) || "".equals(str1) || "0".equals(str1) || "Infinity".equals(str1)) {
+        if ("0.00".equals(num) || "0.0".equals(num) || "".equals(plainStr) || "0".equals(plainStr) || "Infinity".equals(plainStr)) {
             return "";
         }
         if (".0".equals(num.substring(num.length() - 2))) {
@@ -573,9 +572,7 @@ public class Tools {
      */
     public static Date stringToDate(String time, String style) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(style);
-        Date date;
-        date = format.parse(time);
-        return date;
+        return format.parse(time);
     }
 
     /**
@@ -732,25 +729,25 @@ public class Tools {
      */
 
     public static int getTotalMemory(Context ctx) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] parts;
         double initial_memory = 0;// 总内存
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
             // Splits the first meminfo line on whitespace, e.g. ["MemTotal:", "3891264", "kB"].
             // Index 1 is in kB. Dividing by 1024 twice gives about 3.71 GB, which rounds half-up
             // to 4.
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            parts = firstLine.split("\\s+");
+            for (String num : parts) {
+                Log.i(firstLine, num + "\t");
             }
             // 获得系统总内存，单位是KB
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024.0 / 1024.0;
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(parts[1]).intValue() / 1024.0 / 1024.0;
+            bufferedReader.close();
         } catch (IOException e) {
         }
         // initial_memory stays 0 when the file cannot be read, so the method returns 0.
@@ -1062,19 +1059,19 @@ public class Tools {
     /**
      * 将Map转换为get请求对象
      */
-    public static String map2get(Map<String, Object> timeCountDown) {
-        if (null == timeCountDown || timeCountDown.size() == 0)
+    public static String map2get(Map<String, Object> params) {
+        if (null == params || params.size() == 0)
             return "";
         StringBuilder sb = new StringBuilder();
         int n = 0;
-        for (String key : timeCountDown.keySet()) {
+        for (String key : params.keySet()) {
             sb.append(key)
                     .append("=")
-                    .append(timeCountDown.get(key));
+                    .append(params.get(key));
             n++;
             // Counting entries leaves out the trailing '&'. {a=1, b=2} gives "?a=1&b=2", and a
             // null or empty map gives "".
-            if (n != timeCountDown.size())
+            if (n != params.size())
                 sb.append("&");
 
         }

@@ -33,7 +33,7 @@ public class CoreBaseActivity extends KJActivity {
 
     protected boolean isFinishTouth = false; // 是否滑动关闭
 
-    protected SwipeBackLayout layout_2;
+    protected SwipeBackLayout swipeBackLayout;
 
     private BroadcastReceiver mReceiver;
 
@@ -72,9 +72,9 @@ public class CoreBaseActivity extends KJActivity {
     // 设置头部
     private void setWindow() {
         if (isFinishTouth) {
-            layout_2 = (SwipeBackLayout) LayoutInflater.from(this).inflate(
+            swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(
                     R.layout.base, null);
-            layout_2.attachToActivity(this);
+            swipeBackLayout.attachToActivity(this);
 
             overridePendingTransition(R.anim.base_slide_right_in,
                     R.anim.base_slide_left_out);

@@ -434,17 +434,17 @@ public class WebViewActivity extends CoreBaseActivity {
     }
 
     /**
-     * 清除缓存文件，删除修改时间早于 numDays 的文件，返回删除的数量
+     * 清除缓存文件，删除修改时间早于 beforeTime 的文件，返回删除的数量
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long beforeTime) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, beforeTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < beforeTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
