@@ -79,8 +79,8 @@ public class ApiAddress {
     }
 
     /**
-     * The v2 list addresses sit beside the older ones. HttpServiceApi sends each pair the same
-     * parameters and only the address differs.
+     * The v2 list addresses sit beside the older ones. HttpServiceApi sends the window pair the
+     * same parameters; getCanteenListV2 adds an id to the canteen query.
      */
     public static String orgListV2() {
         return ServiceAddress.getInstance().getServiceAdress() + "/app-api/v2/org-list";

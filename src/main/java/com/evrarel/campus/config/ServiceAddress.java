@@ -19,9 +19,9 @@ public class ServiceAddress {
 
     private static String serviceAdress2 = "https://notice.example/qrpos-notice";
 
-    private static String environmentProd = "test";
+    private static String environmentTest = "test";
 
-    private static String environment = environmentProd;
+    private static String environment = environmentTest;
 
     private static String h5app = serviceAdress;
 

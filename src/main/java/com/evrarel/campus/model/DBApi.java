@@ -55,8 +55,8 @@ public class DBApi {
         return Integer.parseInt(Tools.getSharedPreferencesData("me_TS", "1"));
     }
 
-    public static void saveTSName(String id) {
-        Tools.setSharedPreferencesData("me_TS_name", id);
+    public static void saveTSName(String name) {
+        Tools.setSharedPreferencesData("me_TS_name", name);
     }
 
     public static String getTSName() {

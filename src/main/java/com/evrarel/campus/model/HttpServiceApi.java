@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class HttpServiceApi {
     public static void getConfig(HttpBaseCallBack httpCallBack) {
-        Map<String, Object> onMap = new HashMap<>();
-        onMap.put("authType", "LOGIN");
-        HttpBaseService.post(ApiAddress.getConfig(), onMap, httpCallBack,false);
+        Map<String, Object> params = new HashMap<>();
+        params.put("authType", "LOGIN");
+        HttpBaseService.post(ApiAddress.getConfig(), params, httpCallBack,false);
     }
 
     /**
@@ -206,14 +206,14 @@ public class HttpServiceApi {
         HttpBaseService.okGet(ApiAddress.windowListV2() + Tools.map2get(params), "", back,false);
     }
 
-    public static void getOrderList(String id, int pageNum, String desc, String start, String end, String dataStatsType, HttpBaseCallBack back) {
+    public static void getOrderList(String id, int offset, String deviceSn, String start, String end, String dataStatsType, HttpBaseCallBack back) {
         // Converts an item offset to a 1-based page of 10. Offset 0 gives page 1, 9 gives 1, and
         // 25 gives 3.
-        int pageNumber = (pageNum / 10) + 1;
+        int pageNumber = (offset / 10) + 1;
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("pageNum", pageNumber);
-        // The desc parameter is always "id". The method's desc argument is sent as device instead.
+        // The desc parameter is always "id".
         params.put("desc", "id");
         if (start != null && !start.equals("")) {
             params.put("start", start);
@@ -224,8 +224,8 @@ public class HttpServiceApi {
 
         // The device filter is skipped for null, empty, or the default label from
         // DBApi.getTSDeviceSn, so that label means all devices.
-        if (desc != null&& !desc.equals("")&&!desc.equals("全部")) {
-            params.put("device", desc);
+        if (deviceSn != null&& !deviceSn.equals("")&&!deviceSn.equals("全部")) {
+            params.put("device", deviceSn);
         }
         params.put("token", HttpBaseService.getToken());
         params.put("type", dataStatsType);

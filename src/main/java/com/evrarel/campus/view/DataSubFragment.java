@@ -270,8 +270,7 @@ public class DataSubFragment extends BaseFragment {
 				@Override
 				public int compare(DataSubBean lhs, DataSubBean rhs) {
 					Collator c = Collator.getInstance(Locale.CHINA);
-					int c1 = c.compare(lhs.getValue(), rhs.getValue());
-					return c1;
+					return c.compare(lhs.getValue(), rhs.getValue());
 				}
 			});
 		}
@@ -443,8 +442,7 @@ public class DataSubFragment extends BaseFragment {
 					@Override
 					public int compare(DataSubBean lhs, DataSubBean rhs) {
 						Collator c = Collator.getInstance(Locale.CHINA);
-						int c1 = c.compare(lhs.getValue(), rhs.getValue());
-						return c1;
+						return c.compare(lhs.getValue(), rhs.getValue());
 					}
 				});
 				paixu = 1;

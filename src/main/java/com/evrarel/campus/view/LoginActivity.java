@@ -178,10 +178,10 @@ public class LoginActivity extends BaseActivity
         login_phone_time.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// These taps add to the same keyDownCode counter as taps on the title, so they
+				// These taps add to the same tapCount counter as taps on the title, so they
 				// count toward the 12-tap switch to the test environment.
 				if(!allowSmsCehck){
-					keyDownCode++;
+					tapCount++;
 				}
 				sendCode();
 			}
@@ -198,14 +198,14 @@ public class LoginActivity extends BaseActivity
         findViewById(R.id.title_tx).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
-            {keyDownCode++;//点击切换环境
+            {tapCount++;//点击切换环境
             	// The twelfth tap switches to the test environment. Resetting the counter to
             	// -99999 keeps further taps from triggering it again.
-            	if(keyDownCode >= 12){
+            	if(tapCount >= 12){
             		ServiceAddress.setQa(true);
     				((TextView)findViewById(R.id.title_tx)).setText("登录-Qa");
     				Tools.toast("切换至测试环境");
-    				keyDownCode = -99999;
+    				tapCount = -99999;
             	}
             }
         });
@@ -245,13 +245,12 @@ public class LoginActivity extends BaseActivity
     	}
     };
     
-    private int keyDownCode = 0;
+    private int tapCount = 0;
     
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back on this screen ends the
-        // whole process, not just this activity.
-        if ((keyCode == 4) && (event.getAction() == 0))
+        // Back on this screen ends the whole process, not just this activity.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
         {
         	ActivityUtil.exit();
             System.exit(0);

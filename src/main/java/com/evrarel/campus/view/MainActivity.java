@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity
      */
     public void changePage(int i)
 	{
-		cleanBtnAndFragment();
+		cleanBtn();
 		BaseFragment f = null;
         mainBottomNames.get(i).setTextColor(Color.parseColor("#108EE9"));
 		switch (i)
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity
      * Resets all three tabs to their inactive color and icon so only the selected tab is
      * highlighted afterward.
      */
-    private void cleanBtnAndFragment()
+    private void cleanBtn()
 	{
 		 for (int i = 0; i < mainBottomBtns.size(); i++)
 	        {
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity
 				Intent intent = new Intent();
 				// Sends the app to the home screen instead of finishing; this activity stays
 				// alive.
-				intent.setAction("android.intent.action.MAIN");
-	        	intent.addCategory("android.intent.category.HOME");
+				intent.setAction(Intent.ACTION_MAIN);
+	        	intent.addCategory(Intent.CATEGORY_HOME);
 	        	startActivity(intent);
 			}
 			return true;

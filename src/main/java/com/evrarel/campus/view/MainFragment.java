@@ -617,8 +617,7 @@ public class MainFragment extends BaseFragment {
 
         gc.setTime(date);
 
-        // Field 1 is Calendar.YEAR.
-        return Integer.valueOf(gc.get(1));
+        return Integer.valueOf(gc.get(Calendar.YEAR));
 
     }
 	
@@ -630,8 +629,8 @@ public class MainFragment extends BaseFragment {
 
         gc.setTime(date);
 
-        // Field 2 is Calendar.MONTH, which is 0-based, so one is added to give 1 to 12.
-        return gc.get(2) + 1;
+        // Calendar.MONTH is 0-based, so one is added to give 1 to 12.
+        return gc.get(Calendar.MONTH) + 1;
 
     }
 }

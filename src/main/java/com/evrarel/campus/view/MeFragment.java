@@ -202,14 +202,13 @@ public class MeFragment extends BaseFragment {
 					public void onClick(View v) {
 						UpdateCheck.checkVersion(new UpdateCheck.UpdateCheckListener() {
 							@Override
-							public void onRes(Version v, boolean ischeck,
-									boolean fromType) {
-								// A true ischeck means a newer version exists.
-								if (ischeck) {
-									UpdateCheck.showUpdate(v,
+							public void onRes(Version version, boolean haveNew,
+									boolean isIgnored) {
+								if (haveNew) {
+									UpdateCheck.showUpdate(version,
 											new UpdateCheck.UpdateActionListener() {
 												@Override
-												public void onRes(boolean ok) {
+												public void onRes(boolean tapCancel) {
 												}
 											});
 								} else {

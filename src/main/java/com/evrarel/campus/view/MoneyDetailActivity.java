@@ -58,10 +58,10 @@ public class MoneyDetailActivity extends BaseActivity {
 		}
 		setList();
 		// A blank row is appended after all detail rows.
-		Map<String, String> headerMap = new HashMap<>();
-		headerMap.put("key","");
-		headerMap.put("value","");
-		list.add(headerMap);
+		Map<String, String> blankMap = new HashMap<>();
+		blankMap.put("key","");
+		blankMap.put("value","");
+		list.add(blankMap);
 		// Pull-to-refresh and load-more are off because the list shows one fixed record.
 		normalListview.setPullLoadEnable(false);
 		normalListview.setPullRefreshEnable(false);
@@ -113,11 +113,11 @@ public class MoneyDetailActivity extends BaseActivity {
 
 		//订单编号
 
-		Map<String, String> m0 = new HashMap<>();
+		Map<String, String> idMap = new HashMap<>();
 
-		m0.put("key", "订单编号");
-		m0.put("value", moneyLog.getId());
-		list.add(m0);
+		idMap.put("key", "订单编号");
+		idMap.put("value", moneyLog.getId());
+		list.add(idMap);
 
 		//支付方式
 

@@ -240,8 +240,8 @@ public class MoneyLogListActivity extends BaseActivity{
         return newlist;
     }
 
-    private void load(boolean re, List<MoneyLog> data) {
-        if (re) {
+    private void load(boolean loadMore, List<MoneyLog> data) {
+        if (loadMore) {
             list.addAll(data);
             // Duplicates are removed through a HashSet, so this depends on MoneyLog's equals and
             // hashCode; the set loses order, which the sort below restores.
@@ -474,19 +474,19 @@ public class MoneyLogListActivity extends BaseActivity{
         if(head!=null)
             normalListview.removeHeaderView(head);
         head = View.inflate(this, R.layout.money_list_head,null);
-        TextView new_=(TextView)head.findViewById(R.id.order_new_count);
+        TextView newCount=(TextView)head.findViewById(R.id.order_new_count);
         TextView date=(TextView)head.findViewById(R.id.order_list_date);
         TextView price=(TextView)head.findViewById(R.id.order_total_price);
         TextView count=(TextView)head.findViewById(R.id.order_total_count);
         final ImageView ttsImg=(ImageView)head.findViewById(R.id.money_list_head_lx_img);
-        final TextView device_ = ((TextView)head.findViewById(R.id.order_device));
+        final TextView device = ((TextView)head.findViewById(R.id.order_device));
 
         ListView lv=(ListView)findViewById(R.id.device_listview);
         final LinearLayout orderChannelDetail= (LinearLayout) head.findViewById(R.id.order_channel_detail);
         final ImageView channelImg = (ImageView)head.findViewById(R.id.order_channel_img);
 
 
-        new_.setVisibility(View.GONE);
+        newCount.setVisibility(View.GONE);
         price.setText(""+Tools.f2y(dataSub.getSum()));
         count.setText(Tools.countformat(dataSub.getCount()));
         if(DataSubFragment.startTime==null)
@@ -527,7 +527,7 @@ public class MoneyLogListActivity extends BaseActivity{
 
         }
 
-        device_.setText(deviceSn);
+        device.setText(deviceSn);
         head.findViewById(R.id.money_list_head_lx_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -575,7 +575,7 @@ public class MoneyLogListActivity extends BaseActivity{
                 String deviceAll="全部";
                 // The "全部" entry is added at the front once; later clicks see it at index 0 and do
                 // not add it again.
-                if(dataSub.getDevices().isEmpty() || !((DataDevices) dataSub.getDevices().get(0)).getId().equals(deviceAll)){
+                if(dataSub.getDevices().isEmpty() || !dataSub.getDevices().get(0).getId().equals(deviceAll)){
                     DataDevices o = new DataDevices();
                     o.setId("全部");
                     o.setValue("全部");
@@ -585,7 +585,7 @@ public class MoneyLogListActivity extends BaseActivity{
 
 
                 if(dataSub.getDevices().size()>0)
-                    onConstellationPicker(dataSub.getDevices());
+                    showDevicePicker(dataSub.getDevices());
 
             }
         });
@@ -662,7 +662,7 @@ public class MoneyLogListActivity extends BaseActivity{
         }
     }
 
-    public void onConstellationPicker(final List<DataDevices> list ) {
+    public void showDevicePicker(final List<DataDevices> list ) {
         boolean isZh = Locale.getDefault().getDisplayLanguage().contains("中文");
 
         // 把对象里面的名字设置进去
