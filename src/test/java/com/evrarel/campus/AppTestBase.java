@@ -90,7 +90,6 @@ public abstract class AppTestBase {
         set("com.raltenia.core.utils.Tools", "mSpeech", null);
         set("com.raltenia.core.utils.ActivityUtil", "instance", null);
         set("com.raltenia.core.http.HttpBaseService", "token", "");
-        set("com.raltenia.core.http.HttpBaseService", "dialog", null);
         set("com.evrarel.campus.config.ServiceAddress", "instance", null);
         set("com.evrarel.campus.view.DataSubFragment", "startTime", null);
         set("com.evrarel.campus.view.DataSubFragment", "endTime", null);

@@ -1,6 +1,5 @@
 package com.raltenia.core.http;
 
-import android.app.Dialog;
 import android.os.Build;
 
 import com.raltenia.core.BaseMyApplication;
@@ -27,7 +26,6 @@ public class HttpBaseService {
 
     private static final KJHttp kjhttp;
     private static String token = "";
-    static Dialog dialog;
 
     static {
         HttpConfig config = new HttpConfig();
